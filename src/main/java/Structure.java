@@ -682,8 +682,10 @@ public class Structure extends fTAM{
 					
 					for(j=0; j<categories; j++){
 						double array_gamma = 0;
+						// A class whose Gjk is 0 adds nothing, as 0 log2 0 is taken as 0.
 						for(k=0; k<Init.CLASS_OUTPUT_TL; k++)
-							array_gamma += Pruning_Set[j].Gjk[k]*(Math.log(Pruning_Set[j].Gjk[k])/Math.log(2));
+							if(Pruning_Set[j].Gjk[k]>0)
+								array_gamma += Pruning_Set[j].Gjk[k]*(Math.log(Pruning_Set[j].Gjk[k])/Math.log(2));
 						// The score is the gj-weighted sum of each category's class entropy in
 						// bits, -sum_j gj * sum_k Gjk log2 Gjk; for one category with gj 1 and Gjk
 						// values 0.5 and 0.5, the score is 1.
@@ -766,7 +768,7 @@ public class Structure extends fTAM{
 				Pruning_Set[j].Gjk[Bottom_Data_Set[Data_Set[h].Original_Data_Number].Bottom_Output-1] 
 				   += savedouble_gamma*Class_Output_Set[Bottom_Data_Set[Data_Set[h].Original_Data_Number].Bottom_Output-1].Pjk[j];	// Gjkを代入
 				
-				sum_Gjk += Pruning_Set[j].Gjk[Bottom_Data_Set[Data_Set[h].Original_Data_Number].Bottom_Output-1];	// Σkの合計を代入
+				sum_Gjk += savedouble_gamma*Class_Output_Set[Bottom_Data_Set[Data_Set[h].Original_Data_Number].Bottom_Output-1].Pjk[j];	// Σkの合計を代入
 			}
 			// Sum_gamma becomes a mean over DATA_TL samples; each Gjk is then divided by sum_Gjk,
 			// or set to 0 when sum_Gjk is 0.
