@@ -11,6 +11,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StreamTokenizer;
+import java.io.UncheckedIOException;
 
 /**
 *
@@ -184,8 +185,9 @@ class Init
 				Display_Data_Error_Message ();
 
 		}
+		// A missing file is reported and stops the run.
 		catch( FileNotFoundException e )
-		{ System.err.println( "File Not Found !!! : " + e ); }
+		{ System.err.println( "File Not Found !!! : " + e ); throw new UncheckedIOException( e ); }
 		catch( IOException e )
 		{ System.err.println( "IO Error is occurd." ); }
 	}

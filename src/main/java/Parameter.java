@@ -12,6 +12,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StreamTokenizer;
+import java.io.UncheckedIOException;
 
 /**
 *
@@ -194,8 +195,9 @@ class Parameter
 
 			reader.close();
 		}
+		// A missing file is reported and stops the run.
 		catch( FileNotFoundException e )
-		{ System.err.println( "File Not Found !!! : " + e ); }
+		{ System.err.println( "File Not Found !!! : " + e ); throw new UncheckedIOException( e ); }
 		catch( IOException e )
 		{ System.err.println( "IO Error is occurd." ); }
 

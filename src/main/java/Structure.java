@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.StreamTokenizer;
+import java.io.UncheckedIOException;
 
 public class Structure extends fTAM{
 	
@@ -149,8 +150,9 @@ public class Structure extends fTAM{
 			r.close();
 		}
 		catch(FileNotFoundException e){
-			// A missing file is only reported, and the method goes on with data_number still 0.
+			// A missing file is reported and stops the run.
 			System.err.println("File Not Found !!! : " + e);
+			throw new UncheckedIOException(e);
 		}
 		catch(IOException e){
 			System.err.println ("IO Error is occurd.");
@@ -160,10 +162,11 @@ public class Structure extends fTAM{
 		Init.Definition_Data_Total(data_number);
 		
 		// Collects the distinct Bottom_Output values over all 64 slots in first-seen order,
-		// including slots the file did not fill; i ends as the number of distinct values, and one
-		// less than that is passed on as the class total.
+		// including slots the file did not fill; the empty value 0 is counted first whether or not
+		// a slot holds it, so one less than i is passed on as the class total.
 		for(i=0; i<64; i++) output_set[i]=9999999;
-		i=0;
+		output_set[0]=0;
+		i=1;
 		for(j=0; j<64; j++){
 			new_output = 0;
 			for(int k=0;k<i;k++)
@@ -708,7 +711,7 @@ public class Structure extends fTAM{
 			// Marking happens after the gamma pre-pruning, whose feature counters therefore still
 			// include the winner, and before phi, whose product then includes it.
 			H[selected_feature][0] = i+1;
-			Calculation_phi(categories);
+			Calculation_phi(categories, rho);
 			Pre_Pruning_by_phi(categories);
 			Pruning_Criterion_Result(out, i, selected_feature, categories);
 		}
@@ -819,18 +822,23 @@ public class Structure extends fTAM{
 	}		
 	
 	/**
-	 * For each category and class, accumulates the product of Xji over the picked features times
-	 * that class's Pjk, over samples whose prediction matched the true class. It then divides each
-	 * class column by its total across categories so the shares sum to 1, or sets them to 0 when
-	 * the total is 0.
+	 * For each category and class, accumulates from zero the product of each sample's Xji over the
+	 * picked features times that class's Pjk, over samples whose prediction matched the true class.
+	 * It then divides each class column by its total across categories so the shares sum to 1, or
+	 * sets them to 0 when the total is 0.
 	 */
-	public void Calculation_phi(int categories){
+	public void Calculation_phi(int categories, double rho){
 		int j, h, k;
 		double sum_phi;
 		
 		for(j=0; j<categories; j++)
+			for(k=0; k<Init.CLASS_OUTPUT_TL; k++)
+				Pruning_Set[j].phi[k] = 0;
+		
+		for(j=0; j<categories; j++)
 			for(h=0; h<Init.DATA_TL; h++){
 				double savedoublephi = 1;
+				Category_Set[j].Calculation_Xji(Feature_Element, rho, Data_Set[h].Fih);
 				for(k=0; k<Init.FEATURE_TL; k++)
 					if(H[k][0]>0) savedoublephi *= Category_Set[j].Xji[k];
 				// Only correctly predicted samples contribute, so phi depends on the TAM_Output

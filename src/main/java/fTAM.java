@@ -93,7 +93,7 @@ public class fTAM
 		PrintWriter			pw_result[] = new PrintWriter[ Init.RESULT_FILE_TL ];
 
 		// PrintWriter buffers its output, so text reaches the files only when the writers are
-		// closed at the end of this block.
+		// closed, which the finally block below does even when a step fails.
 		try
 		{
 			// ***** For all result files *****
@@ -223,16 +223,19 @@ public class fTAM
 
 			// [ Pruning Link Result Output ]
 			TAM_Struture.Pruning_Link_Result( pw_result, Count, Sequence_Flag );
-
-
-			// ------
-			// Closes
-			// ------
-			for( int Bunruij=0; Bunruij < Init.RESULT_FILE_TL; Bunruij++ )
-				pw_result[ Bunruij ].close();
 		}
 		catch( FileNotFoundException e )
 		{ System.err.println( "File Not Found !!! : " + e ); }
+		finally
+		{
+			// ------
+			// Closes
+			// ------
+			// A stream opened before a failure gets no writer, so one is made here to close it.
+			for( int Bunruij=0; Bunruij < Init.RESULT_FILE_TL; Bunruij++ )
+				if( pw_result[ Bunruij ] != null ) pw_result[ Bunruij ].close();
+				else if( p_result_stream[ Bunruij ] != null ) new PrintWriter( p_result_stream[ Bunruij ] ).close();
+		}
 
 	}
   }

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -162,8 +163,7 @@ public class fTAMTest
 		assertFalse( Printed.contains( "The 5-th parameter is strange." ) );
 		assertTrue( Printed.contains( "$pruning feature switch=1$  (1=AND, 2=OR)" ) );
 
-		Printed = Captured_Output( () -> Parameter.Definition_Parameters( Base + "_missing" ) );
-		assertTrue( Printed.contains( "File Not Found !!! : " ) );
+		assertThrows( UncheckedIOException.class, () -> Parameter.Definition_Parameters( Base + "_missing" ) );
 	}
 
 	@Test
@@ -269,6 +269,35 @@ public class fTAMTest
 		}
 		assertArrayEquals( new int[]{ 0, 1, 2 }, Pruned_Features );
 		assertArrayEquals( new int[]{ 0, 1, 2 }, Pruned_Classes );
+	}
+
+	@Test
+	public void Phi_Starts_From_Zero_And_Takes_Each_Sample_s_Xji()
+	{
+		Parameter.FEATURE_ELEMENT_TL = 2;
+		Init.FEATURE_TL = 1;
+		Init.Definition_Data_Total( 2 );
+		Init.Definition_Class_Output_Total( 1 );
+		Structure TAM = new Structure( 0.0, 0.25, 0.5 );
+		for( int i=0; i < 2; i++ )
+		{
+			// Both samples are class 1 and predicted right; sample 0 falls in element 0, sample 1 in element 1.
+			TAM.Bottom_Data_Set[i].Bottom_Input[0] = i;
+			TAM.Bottom_Data_Set[i].Bottom_Output = TAM.Bottom_Data_Set[i].TAM_Output = 1;
+		}
+		TAM.Data_Uniforming();
+		TAM.H = new double[][]{ { 1, 0 } };
+		TAM.Category_Set[0].Wji[0] = new double[]{ 0.6, 0.2 };
+		TAM.Category_Set[1].Wji[0] = new double[]{ 0.2, 0.2 };
+
+		// Xji sums to 0.8 and 0.4 over the samples, while the last sample alone gives 0.2 and 0.2.
+		TAM.Calculation_phi( 2, 0.0 );
+		assertEquals( 2.0 / 3, TAM.Pruning_Set[0].phi[0], 1e-12 );
+
+		// A second round starts again from zero.
+		TAM.Category_Set[1].Wji[0] = new double[]{ 0.6, 0.2 };
+		TAM.Calculation_phi( 2, 0.0 );
+		assertEquals( 0.5, TAM.Pruning_Set[0].phi[0], 1e-12 );
 	}
 
 	@Test
