@@ -69,6 +69,20 @@ public class fTAMTest
 		return Lines.subList( From, To );
 	}
 
+	// One feature with the given values and elements, in one class, after Data_Uniforming.
+	static Structure Uniformed( int Elements, double Values[] )
+	{
+		Parameter.FEATURE_ELEMENT_TL = Elements;
+		Init.FEATURE_TL = 1;
+		Init.Definition_Data_Total( Values.length );
+		Init.Definition_Class_Output_Total( 1 );
+		Structure TAM = new Structure( 0.0, 0.25, 0.5 );
+		for( int i=0; i < Values.length; i++ )
+			TAM.Bottom_Data_Set[i].Bottom_Input[0] = Values[i];
+		TAM.Data_Uniforming();
+		return TAM;
+	}
+
 	static String Captured_Output( Runnable Job )
 	{
 		PrintStream Out = System.out, Err = System.err;
@@ -205,15 +219,7 @@ public class fTAMTest
 	@Test
 	public void Uniforming_Gives_Ties_The_Lowest_Rank_And_One_Element_Each()
 	{
-		Parameter.FEATURE_ELEMENT_TL = 4;
-		Init.FEATURE_TL = 1;
-		Init.Definition_Data_Total( 4 );
-		Init.Definition_Class_Output_Total( 1 );
-		Structure TAM = new Structure( 0.0, 0.25, 0.5 );
-		double Values[] = { 5, 3, 3, 9 };
-		for( int i=0; i < 4; i++ )
-			TAM.Bottom_Data_Set[i].Bottom_Input[0] = Values[i];
-		TAM.Data_Uniforming();
+		Structure TAM = Uniformed( 4, new double[]{ 5, 3, 3, 9 } );
 
 		// Ranks 3, 1, 1, 4 scale to 0.625, 0.125, 0.125, 0.875, which fall in elements 2, 0, 0, 3.
 		int Hot[] = { 2, 0, 0, 3 };
@@ -274,18 +280,10 @@ public class fTAMTest
 	@Test
 	public void Phi_Starts_From_Zero_And_Takes_Each_Sample_s_Xji()
 	{
-		Parameter.FEATURE_ELEMENT_TL = 2;
-		Init.FEATURE_TL = 1;
-		Init.Definition_Data_Total( 2 );
-		Init.Definition_Class_Output_Total( 1 );
-		Structure TAM = new Structure( 0.0, 0.25, 0.5 );
+		// Sample 0 falls in element 0 and sample 1 in element 1; both are class 1 and predicted right.
+		Structure TAM = Uniformed( 2, new double[]{ 0, 1 } );
 		for( int i=0; i < 2; i++ )
-		{
-			// Both samples are class 1 and predicted right; sample 0 falls in element 0, sample 1 in element 1.
-			TAM.Bottom_Data_Set[i].Bottom_Input[0] = i;
 			TAM.Bottom_Data_Set[i].Bottom_Output = TAM.Bottom_Data_Set[i].TAM_Output = 1;
-		}
-		TAM.Data_Uniforming();
 		TAM.H = new double[][]{ { 1, 0 } };
 		TAM.Category_Set[0].Wji[0] = new double[]{ 0.6, 0.2 };
 		TAM.Category_Set[1].Wji[0] = new double[]{ 0.2, 0.2 };
