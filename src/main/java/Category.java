@@ -64,7 +64,7 @@ public class Category
 	}
 
 	// Y_j
-	public void Calculation_Yj( int Data_No, int Count )
+	public void Calculation_Yj( int Division, int Count )
 	{
 		int Xji_ZeroCount = 0;
 		double All_X = 1.0;
@@ -77,7 +77,7 @@ public class Category
 			for( int i=0; i < Init.FEATURE_TL; i++ )
 			{
 				// during inference (-3), zero X_ji values are left out of the product
-				if( Data_No == -3 && Xji[i] == 0.0 )
+				if( Division == -3 && Xji[i] == 0.0 )
 					Xji_ZeroCount++;
 				else
 					All_X = All_X * Xji[i];
@@ -97,32 +97,32 @@ public class Category
 	 * **********************************************/
 
 	// B_ji
-	public void Learning_Bji( int Data_No,
+	public void Learning_Bji( int Category_No,
 							  int FeatureNo,
 							  double C[]
 							)
 	{
-		// Moves Bji a fraction Bj_RATE·C[Data_No] of the way toward Xji. For example, B 0.0, X
+		// Moves Bji a fraction Bj_RATE·C[Category_No] of the way toward Xji. For example, B 0.0, X
 		// 0.4, rate 0.01 and C 1 give 0.004.
-		Bji[ FeatureNo ] = Bji[ FeatureNo ] + Parameter.Bj_RATE * C[ Data_No ] * ( Xji[ FeatureNo ] - Bji[ FeatureNo ] );
+		Bji[ FeatureNo ] = Bji[ FeatureNo ] + Parameter.Bj_RATE * C[ Category_No ] * ( Xji[ FeatureNo ] - Bji[ FeatureNo ] );
 	}
 
 
 	// W_ji
-	public void Learning_Wji( int	Data_No,
-							  int	Class_No,
+	public void Learning_Wji( int	Category_No,
 							  int	FeatureNo,
-							  double Sum_Yj,
+							  int	Element_No,
+							  double Beta,
 							  double C[],
 							  double P[][]
 							)
 	{
 		// A zero denominator sets the weight to 1.0 instead of dividing.
-		if( ( Parameter.ALPHA * Sum_Yj + nj ) == 0.0 )
-			Wji[ Class_No ][ FeatureNo ] = 1.0;
+		if( ( Parameter.ALPHA * Beta + nj ) == 0.0 )
+			Wji[ FeatureNo ][ Element_No ] = 1.0;
 		else
-			Wji[ Class_No ][ FeatureNo ] = Wji[ Class_No ][ FeatureNo ] + (
-											Parameter.ALPHA * C[ Data_No ] * ( P[ Class_No ][ FeatureNo ] - Wji[ Class_No ][ FeatureNo ] ) ) /
-											( Parameter.ALPHA * Sum_Yj + nj );
+			Wji[ FeatureNo ][ Element_No ] = Wji[ FeatureNo ][ Element_No ] + (
+											Parameter.ALPHA * C[ Category_No ] * ( P[ FeatureNo ][ Element_No ] - Wji[ FeatureNo ][ Element_No ] ) ) /
+											( Parameter.ALPHA * Beta + nj );
 	}
 }

@@ -67,7 +67,7 @@ public class Structure extends fTAM{
 	public double[][] H;
 	
 	// コンストラクタ
-	public Structure(double ca1, double ca2, double cls){
+	public Structure(double bji_init, double wji_init, double pjk_init){
 		// Fills every one of the 64 slots up front, so the arrays never hold null; each Data gets
 		// its slot index, each Category the two given values and each Class_Output the third.
 		int i;
@@ -77,11 +77,11 @@ public class Structure extends fTAM{
 		for(i=0; i<64; i++)
 			Data_Set[i]			= new Data(i);
 		for(i=0; i<64; i++){
-			Category_Set[i]		= new Category(ca1, ca2);
+			Category_Set[i]		= new Category(bji_init, wji_init);
 			Pruning_Set[i]		= new Pruning();
 		}
 		for(i=0; i<64; i++)
-			Class_Output_Set[i]	= new Class_Output(cls);
+			Class_Output_Set[i]	= new Class_Output(pjk_init);
 	}
 	
 	// Bottom_Data_Setへのデータの読み込み
@@ -554,7 +554,7 @@ public class Structure extends fTAM{
 	 * Feedback_YjA call and the current sample's Fih and Output, then logs nj, Bji, Wji and Pjk to
 	 * out[5] to out[8].
 	 */
-	public void Learning(PrintWriter[] out, int epoch, int data, int categories, double rho_use, double rho){
+	public void Learning(PrintWriter[] out, int epoch, int data, int categories, double beta, double rho){
 		for(int j=0; j<categories; j++){
 			// Moves nj toward 1 by the fraction ALPHA times yjA. With nj 0.4, ALPHA 0.5 and yjA
 			// 0.5 it becomes 0.4 + 0.25 * 0.6 = 0.55; a category whose yjA is 0 is left unchanged.
@@ -562,7 +562,7 @@ public class Structure extends fTAM{
 			
 			for(int h=0; h<Init.FEATURE_TL; h++){
 				Category_Set[j].Learning_Bji(j, h, yjA);
-				for(int i=0; i<Feature_Element[h]; i++) Category_Set[j].Learning_Wji(j, h, i, rho_use, yjA, Data_Set[data].Fih);
+				for(int i=0; i<Feature_Element[h]; i++) Category_Set[j].Learning_Wji(j, h, i, beta, yjA, Data_Set[data].Fih);
 			}
 			for(int k=0; k<Init.CLASS_OUTPUT_TL; k++){
 				// The target for class k is the sample's one-hot Output, so only the true class
@@ -982,18 +982,18 @@ public class Structure extends fTAM{
 	
 	/**
 	 * Logs one checking line to out[9] and the current Bji, Wji and Pjk to out[10] to out[12].
-	 * Epoch -2 or -3 selects which headers are written at data 0, and categories minus categories2
+	 * Epoch -2 or -3 selects which headers are written at data 0, and categories minus pruning_number
 	 * is printed as the category count.
 	 */
-	public void Estimation_Result_Output(PrintWriter[] out, int epoch, int data, int categories, int categories2, double rho){
+	public void Estimation_Result_Output(PrintWriter[] out, int epoch, int data, int categories, int pruning_number, double rho){
 		int a = 0;
 		double correct = 0;
 		
 		// 正解率の計算
-		if(categories!=categories2)
+		if(categories!=pruning_number)
 			for(int i=0; i<data+1; i++)
 				if(Bottom_Data_Set[i].TAM_Output==Bottom_Data_Set[i].Bottom_Output) a++;
-		// The accuracy over raw records 0 to data is counted only when categories and categories2
+		// The accuracy over raw records 0 to data is counted only when categories and pruning_number
 		// differ; otherwise a stays 0 and the printed rate is 0.
 		correct = (double)a/(double)(data+1);
 		
@@ -1012,7 +1012,7 @@ public class Structure extends fTAM{
 		// Every line is tagged with '-', whatever the epoch code.
 		out[9].print("- " + data + " " + Data_Set[data].Original_Data_Number + " ");
 		out[9].print(rho + " ");
-		out[9].print(categories-categories2 + " ");
+		out[9].print(categories-pruning_number + " ");
 		out[9].print(Bottom_Data_Set[Data_Set[data].Original_Data_Number].Bottom_Output + " ");
 		out[9].print(Bottom_Data_Set[Data_Set[data].Original_Data_Number].TAM_Output + " ");
 		out[9].print(correct);

@@ -44,17 +44,17 @@ public class fTAM
 		double	cj,												// evaluated output criterion
 				Beta;											// reduction rate of rho
 
-		Structure TAM_Struture = new Structure( Parameter.Bji_INIT,
+		Structure TAM_Structure = new Structure( Parameter.Bji_INIT,
 												Parameter.Wji_INIT,
 												Parameter.Pjk_INIT
 											);
 
 	// data input -> formal Feature Sets Genetation
-		TAM_Struture.FI_Structure_Data( Argument[0], 0 );
+		TAM_Structure.FI_Structure_Data( Argument[0], 0 );
 
 	// Round of Rho Calculation
-		double	Round_Rho = TAM_Struture.Round_Times();
-		Beta = TAM_Struture.Beta();
+		double	Round_Rho = TAM_Structure.Round_Times();
+		Beta = TAM_Structure.Beta();
 
 
 	// Current Rho
@@ -98,11 +98,11 @@ public class fTAM
 		{
 			// ***** For all result files *****
 
-			for( int Bunruij=0; Bunruij < Init.RESULT_FILE_TL; Bunruij++ )
-				p_result_stream[ Bunruij ] = new FileOutputStream( Argument[0] + Filename_Array[ Bunruij ] );
+			for( int File_No=0; File_No < Init.RESULT_FILE_TL; File_No++ )
+				p_result_stream[ File_No ] = new FileOutputStream( Argument[0] + Filename_Array[ File_No ] );
 
-			for( int Bunruij=0; Bunruij < Init.RESULT_FILE_TL; Bunruij++ )
-				pw_result[ Bunruij ] = new PrintWriter( p_result_stream[ Bunruij ] );
+			for( int File_No=0; File_No < Init.RESULT_FILE_TL; File_No++ )
+				pw_result[ File_No ] = new PrintWriter( p_result_stream[ File_No ] );
 
 
 			// --------------------------
@@ -110,7 +110,7 @@ public class fTAM
 			// --------------------------
 
 			// [ Data Normalisation ] -> 正規化
-				TAM_Struture.Data_Uniforming();
+				TAM_Structure.Data_Uniforming();
 
 
 			// [ 学習 ]
@@ -123,10 +123,10 @@ public class fTAM
 					// the bottom.
 					Rho = Parameter.RHO_INIT;
 
-					TAM_Struture.Data_Procedure( pw_result, g, i, Count, Sequence_Flag, Rho );
+					TAM_Structure.Data_Procedure( pw_result, g, i, Count, Sequence_Flag, Rho );
 
 					// [ Evaluation of Outputs ]
-					cj = TAM_Struture.Output_Criterion( pw_result, g, i, Count, Rho );
+					cj = TAM_Structure.Output_Criterion( pw_result, g, i, Count, Rho );
 					while( cj < Parameter.OC )
 					{
 						// Rounding to the precision given by Round_Rho stops repeated adding from
@@ -149,33 +149,33 @@ public class fTAM
 								System.out.println( "***************************" );
 							}
 
-							TAM_Struture.Data_Procedure( pw_result, g, i, Count, Sequence_Flag, Rho );
+							TAM_Structure.Data_Procedure( pw_result, g, i, Count, Sequence_Flag, Rho );
 
 							break;
 						}
 
-						TAM_Struture.Data_Procedure( pw_result, g, i, Count, Sequence_Flag, Rho );
+						TAM_Structure.Data_Procedure( pw_result, g, i, Count, Sequence_Flag, Rho );
 
-						cj = TAM_Struture.Output_Criterion( pw_result, g, i, Count, Rho );
+						cj = TAM_Structure.Output_Criterion( pw_result, g, i, Count, Rho );
 
 
 
 					}
 
 					// [ YjA Feedback ]
-					TAM_Struture.Feedback_YjA( pw_result, g, i, Count, cj, Rho );
+					TAM_Structure.Feedback_YjA( pw_result, g, i, Count, cj, Rho );
 
 					// [ Learning ]
-					TAM_Struture.Learning( pw_result, g, i, Count, Beta, Rho );
+					TAM_Structure.Learning( pw_result, g, i, Count, Beta, Rho );
 
 					// [ Activative Pruning ]
 					Activate_Division = -1;
 					// Division -1 reruns the procedure after learning, with the same item, Count
 					// and rho.
-					TAM_Struture.Data_Procedure( pw_result, Activate_Division, i, Count, Sequence_Flag, Rho );
+					TAM_Structure.Data_Procedure( pw_result, Activate_Division, i, Count, Sequence_Flag, Rho );
 
 					// [ Result Output ]
-					TAM_Struture.Result_Output( pw_result, g, i, Count, Rho );
+					TAM_Structure.Result_Output( pw_result, g, i, Count, Rho );
 
 					// Keeps the rho of the last item processed. Because the epoch loop wraps only
 					// the item loop, entropy and pruning below run once after all epochs, and
@@ -184,27 +184,27 @@ public class fTAM
 				}
 
 				// [ Entropy and learned_category_rate Output ]
-				TAM_Struture.Entropy( pw_result, Count, Rho_Min_Temp );
+				TAM_Structure.Entropy( pw_result, Count, Rho_Min_Temp );
 
 				// [ Pruning(TrainingData) ]
-				Sequence_Flag = TAM_Struture.Pruning( Count );
+				Sequence_Flag = TAM_Structure.Pruning( Count );
 
 
 			// --------------------------
 			// -- 正規化した後の推論 --
 			// --------------------------
 
-			TAM_Struture.FI_Structure_Data( Argument[0], 1 );
+			TAM_Structure.FI_Structure_Data( Argument[0], 1 );
 
 		// Round of Rho Calculation
-			Round_Rho = TAM_Struture.Round_Times();
+			Round_Rho = TAM_Structure.Round_Times();
 
 			// Recomputed from the checking data just read, before those data are normalised below.
-			Beta = TAM_Struture.Beta();
+			Beta = TAM_Structure.Beta();
 
 
 		// Reassignment for Data Normalisation
-			TAM_Struture.Data_Uniforming();
+			TAM_Structure.Data_Uniforming();
 
 
 			// [ Inference of learning Categories ]
@@ -216,13 +216,13 @@ public class fTAM
 
 				// Each checking item is processed once, with the pruning flag and the last
 				// training rho, with no rho search and no learning.
-				TAM_Struture.Data_Procedure( pw_result, Activate_Division, i, Count, Sequence_Flag, Rho_Min_Temp );
+				TAM_Structure.Data_Procedure( pw_result, Activate_Division, i, Count, Sequence_Flag, Rho_Min_Temp );
 
-				TAM_Struture.Estimation_Result_Output( pw_result, Activate_Division, i, Count, Sequence_Flag, Rho_Min_Temp );
+				TAM_Structure.Estimation_Result_Output( pw_result, Activate_Division, i, Count, Sequence_Flag, Rho_Min_Temp );
 			}
 
 			// [ Pruning Link Result Output ]
-			TAM_Struture.Pruning_Link_Result( pw_result, Count, Sequence_Flag );
+			TAM_Structure.Pruning_Link_Result( pw_result, Count, Sequence_Flag );
 		}
 		catch( FileNotFoundException e )
 		{ System.err.println( "File Not Found !!! : " + e ); }
@@ -232,9 +232,9 @@ public class fTAM
 			// Closes
 			// ------
 			// A stream opened before a failure gets no writer, so one is made here to close it.
-			for( int Bunruij=0; Bunruij < Init.RESULT_FILE_TL; Bunruij++ )
-				if( pw_result[ Bunruij ] != null ) pw_result[ Bunruij ].close();
-				else if( p_result_stream[ Bunruij ] != null ) new PrintWriter( p_result_stream[ Bunruij ] ).close();
+			for( int File_No=0; File_No < Init.RESULT_FILE_TL; File_No++ )
+				if( pw_result[ File_No ] != null ) pw_result[ File_No ].close();
+				else if( p_result_stream[ File_No ] != null ) new PrintWriter( p_result_stream[ File_No ] ).close();
 		}
 
 	}
