@@ -20,7 +20,7 @@ public class Category
 		{
 			Xji[i] = 0.0;
 			Bji[i] = Bji_Init;
-			for( int j=0; j < Init.FEATURE_MAX; j++ )
+			for( int j=0; j < Init.FEATURE_ELEMENT_MAX; j++ )
 				Wji[i][j] = Wji_Init;
 		}
 		nj = 0.0;

@@ -30,20 +30,20 @@ public class Structure extends fTAM{
 	 * Raw records in file order, holding the inputs, the 1-based true class and the predicted
 	 * class TAM_Output; the other arrays reach them through Original_Data_Number.
 	 */
-	public Bottom_Data[]	Bottom_Data_Set = new Bottom_Data[64];
+	public Bottom_Data[]	Bottom_Data_Set = new Bottom_Data[Init.DATA_MAX];
 	/**
 	 * Processed samples hold rank values in Fih and a one-hot Output vector; Data_Shuffling swaps
 	 * their contents, not the objects.
 	 */
-	public Data[]			Data_Set = new Data[64];
+	public Data[]			Data_Set = new Data[Init.DATA_MAX];
 	/**
 	 * Category_Set and Pruning_Set are parallel by category index j, and Class_Output_Set is
 	 * indexed by class k; the methods below read only the first categories or CLASS_OUTPUT_TL
 	 * slots.
 	 */
-	public Category[]		Category_Set = new Category[64];
-	public Class_Output[]	Class_Output_Set = new Class_Output[64];
-	public Pruning[]		Pruning_Set = new Pruning[64];
+	public Category[]		Category_Set = new Category[Init.CATEGORY_MAX];
+	public Class_Output[]	Class_Output_Set = new Class_Output[Init.CLASS_OUTPUT_MAX];
+	public Pruning[]		Pruning_Set = new Pruning[Init.CATEGORY_MAX];
 	
 	/**
 	 * Number of elements per feature, all set to Parameter.FEATURE_ELEMENT_TL by Data_Uniforming;
@@ -72,21 +72,21 @@ public class Structure extends fTAM{
 		// its slot index, each Category the two given values and each Class_Output the third.
 		int i;
 		
-		for(i=0; i<64; i++)
+		for(i=0; i<Init.DATA_MAX; i++)
 			Bottom_Data_Set[i]	= new Bottom_Data();
-		for(i=0; i<64; i++)
+		for(i=0; i<Init.DATA_MAX; i++)
 			Data_Set[i]			= new Data(i);
-		for(i=0; i<64; i++){
+		for(i=0; i<Init.CATEGORY_MAX; i++){
 			Category_Set[i]		= new Category(bji_init, wji_init);
 			Pruning_Set[i]		= new Pruning();
 		}
-		for(i=0; i<64; i++)
+		for(i=0; i<Init.CLASS_OUTPUT_MAX; i++)
 			Class_Output_Set[i]	= new Class_Output(pjk_init);
 	}
 	
 	// Bottom_Data_Setへのデータの読み込み
 	public void FI_Structure_Data(String file_directory, int data_or_check){
-		int[] output_set = new int[64];
+		int[] output_set = new int[Init.CLASS_OUTPUT_MAX];
 		int i = 0, j = 0;
 		int data_number = 0, new_output = 0;
 		
@@ -164,10 +164,10 @@ public class Structure extends fTAM{
 		// Collects the distinct Bottom_Output values over all 64 slots in first-seen order,
 		// including slots the file did not fill; the empty value 0 is counted first whether or not
 		// a slot holds it, so one less than i is passed on as the class total.
-		for(i=0; i<64; i++) output_set[i]=9999999;
+		for(i=0; i<Init.CLASS_OUTPUT_MAX; i++) output_set[i]=Init.DEFAULT_CLASS_JUDGEMENT;
 		output_set[0]=0;
 		i=1;
-		for(j=0; j<64; j++){
+		for(j=0; j<Init.DATA_MAX; j++){
 			new_output = 0;
 			for(int k=0;k<i;k++)
 				if(Bottom_Data_Set[j].Bottom_Output==output_set[k]){
@@ -294,9 +294,9 @@ public class Structure extends fTAM{
 			// 出力クラスの定義
 			for(j=0; j<Init.CLASS_OUTPUT_TL; j++)
 				if(j==Bottom_Data_Set[i].Bottom_Output-1)
-					Data_Set[i].Output[j]=1.0;
+					Data_Set[i].Output[j]=Init.CORRECT_OUTPUT;
 				else
-					Data_Set[i].Output[j]=0.0;
+					Data_Set[i].Output[j]=Init.UNCORRECT_OUTPUT;
 		}
 		
 		// Data_Distribution runs only after every Fih[h][0] holds its scaled rank, and it receives
@@ -389,7 +389,7 @@ public class Structure extends fTAM{
 		int j, k;
 		// Starting just below zero lets a class whose Zk is 0 still be chosen, since the test is
 		// strictly greater.
-		double compare = -9.9e-100;
+		double compare = Init.DEFAULT_TAM_OUTPUT_MAX;
 		
 		for(j=0; j<categories; j++){
 			// All category activations must be computed before any Zk, because Calculation_Zk is
@@ -514,7 +514,7 @@ public class Structure extends fTAM{
 		int j, h;
 		// A fresh 64-entry array on each call, so slots at or beyond categories read as 0 in
 		// Learning.
-		yjA = new double[64];
+		yjA = new double[Init.CATEGORY_MAX];
 		
 		for(j=0; j<categories; j++){
 			double savedoubleyjA = 1;
@@ -663,14 +663,14 @@ public class Structure extends fTAM{
 		
 		// All 64 entries start as unpicked, with a negative order and a score of 0; entries beyond
 		// FEATURE_TL are never read.
-		H = new double[64][2];
-		for(h=0; h<64; h++){
-			H[h][0] = -9999999;
+		H = new double[Init.FEATURE_MAX][2];
+		for(h=0; h<Init.FEATURE_MAX; h++){
+			H[h][0] = Init.DEFAULT_H_ORDER;
 			H[h][1] = 0;
 		}
 		// 特徴選択の回転
 		for(i=0; i<Init.FEATURE_TL; i++){
-			double compare_h = -9999999;
+			double compare_h = Init.DEFAULT_H_MAX;
 			int selected_feature = 0;
 			for(c=0; c<Init.FEATURE_TL; c++){
 				// Only unpicked features are scored; picked ones keep their last H[c][1] for the
@@ -800,7 +800,7 @@ public class Structure extends fTAM{
 			// feature, including the one just selected.
 			if(Pruning_Set[j].Sum_gamma < Parameter.THRESHOLD_THETA)
 				for(h=0; h<Init.FEATURE_TL; h++)
-					if(H[h][0]<0) Pruning_Set[j].Sum_gamma_Pruning[h] -= 1;
+					if(H[h][0]<0) Pruning_Set[j].Sum_gamma_Pruning[h] -= Init.PRUNING_CRITERION_NEGATIVE_ADDITION;
 			
 			// Any class at or above ETA gets +100. Only then do the classes below ETA, and the
 			// unpicked features other than c, get -1, so a category with no class over ETA changes
@@ -808,15 +808,15 @@ public class Structure extends fTAM{
 			boolean over_eta=false;
 			for(k=0; k<Init.CLASS_OUTPUT_TL; k++){
 				if(Pruning_Set[j].Gjk[k] >= Parameter.THRESHOLD_ETA){
-					Pruning_Set[j].Gjk_Pruning_Class[k]	+= 100;
+					Pruning_Set[j].Gjk_Pruning_Class[k]	+= Init.PRUNING_CRITERION_POSITIVE_ADDITION;
 					over_eta=true;
 				}
 			}
 			if(over_eta){
 				for(k=0; k<Init.CLASS_OUTPUT_TL; k++)
-					if(Pruning_Set[j].Gjk[k] < Parameter.THRESHOLD_ETA) Pruning_Set[j].Gjk_Pruning_Class[k] -= 1;
+					if(Pruning_Set[j].Gjk[k] < Parameter.THRESHOLD_ETA) Pruning_Set[j].Gjk_Pruning_Class[k] -= Init.PRUNING_CRITERION_NEGATIVE_ADDITION;
 				for(h=0; h<Init.FEATURE_TL; h++) if(h!=c)
-					if(H[h][0]<0) Pruning_Set[j].Gjk_Pruning_Feature[h] -= 1;
+					if(H[h][0]<0) Pruning_Set[j].Gjk_Pruning_Feature[h] -= Init.PRUNING_CRITERION_NEGATIVE_ADDITION;
 			}
 		}
 	}		
@@ -874,12 +874,12 @@ public class Structure extends fTAM{
 			boolean over_xi=false;
 			for(j=0; j<categories; j++)
 				if(Pruning_Set[j].phi[k] >= Parameter.THRESHOLD_XI){
-					Pruning_Set[j].phi_Pruning[k] += 100;
+					Pruning_Set[j].phi_Pruning[k] += Init.PRUNING_CRITERION_POSITIVE_ADDITION;
 					over_xi = true;
 				}
 			if(over_xi){
 				for(j=0; j<categories; j++)
-					if(Pruning_Set[j].phi[k] < Parameter.THRESHOLD_XI) Pruning_Set[j].phi_Pruning[k] -= 1;
+					if(Pruning_Set[j].phi[k] < Parameter.THRESHOLD_XI) Pruning_Set[j].phi_Pruning[k] -= Init.PRUNING_CRITERION_NEGATIVE_ADDITION;
 			}
 		}
 	}		
@@ -923,8 +923,8 @@ public class Structure extends fTAM{
 		int i, j, k;
 		int pruning_number = 0;
 		// Reallocated with zeros on each call, so flags from an earlier call never carry over.
-		Pruning_Category = new int[64];
-		for(j=0; j<64; j++) Pruning_Category[j]=0;
+		Pruning_Category = new int[Init.CATEGORY_MAX];
+		for(j=0; j<Init.CATEGORY_MAX; j++) Pruning_Category[j]=0;
 		
 		for(j=0; j<categories; j++){
 			int pruning_feature = 0;
