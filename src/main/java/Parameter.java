@@ -258,22 +258,22 @@ class Parameter
 		PRUNING_FEATURE_SWITCH	= ( int ) Parameter_Equiv[4];
 		PRUNING_CLASS_SWITCH	= ( int ) Parameter_Equiv[5];
 
-		Bji_INIT				= ( double ) Parameter_Equiv[6];
-		Wji_INIT				= ( double ) Parameter_Equiv[7];
-		Pjk_INIT				= ( double ) Parameter_Equiv[8];
+		Bji_INIT				= Parameter_Equiv[6];
+		Wji_INIT				= Parameter_Equiv[7];
+		Pjk_INIT				= Parameter_Equiv[8];
 
-		RHO_INIT				= ( double ) Parameter_Equiv[9];
-		RHO_STEP				= ( double ) Parameter_Equiv[10];
-		RHO_MAX					= ( double ) Parameter_Equiv[11];
+		RHO_INIT				= Parameter_Equiv[9];
+		RHO_STEP				= Parameter_Equiv[10];
+		RHO_MAX					= Parameter_Equiv[11];
 
-		OC						= ( double ) Parameter_Equiv[12];
-		ALPHA					= ( double ) Parameter_Equiv[13];
-		LAMBDA					= ( double ) Parameter_Equiv[14];
-		Bj_RATE					= ( double ) Parameter_Equiv[15];
+		OC						= Parameter_Equiv[12];
+		ALPHA					= Parameter_Equiv[13];
+		LAMBDA					= Parameter_Equiv[14];
+		Bj_RATE					= Parameter_Equiv[15];
 
-		THRESHOLD_ETA			= ( double ) Parameter_Equiv[16];
-		THRESHOLD_THETA			= ( double ) Parameter_Equiv[17];
-		THRESHOLD_XI			= ( double ) Parameter_Equiv[18];
+		THRESHOLD_ETA			= Parameter_Equiv[16];
+		THRESHOLD_THETA			= Parameter_Equiv[17];
+		THRESHOLD_XI			= Parameter_Equiv[18];
 
 	}
 

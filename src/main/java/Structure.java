@@ -289,7 +289,7 @@ public class Structure extends fTAM{
 		for(i=0; i<Init.DATA_TL; i++){
 			// 値の定義
 			for(h=0; h<Init.FEATURE_TL; h++)
-				Data_Set[i].Fih[h][0]=(Data_Set[i].Fih[h][0]-0.5)/(double)Init.DATA_TL;
+				Data_Set[i].Fih[h][0]=(Data_Set[i].Fih[h][0]-0.5)/Init.DATA_TL;
 			
 			// 出力クラスの定義
 			for(j=0; j<Init.CLASS_OUTPUT_TL; j++)
@@ -631,7 +631,7 @@ public class Structure extends fTAM{
 			if(Bottom_Data_Set[i].TAM_Output==Bottom_Data_Set[i].Bottom_Output) a++;
 		// For example, with data 4 and three matching records among the first five, the rate is
 		// 0.6; records not yet predicted in this epoch keep their earlier TAM_Output.
-		correct = (double)a/(double)w;
+		correct = (double)a/w;
 		
 		// ヘッダーの書き込み
 		if(epoch==0 && data==0){
@@ -995,7 +995,7 @@ public class Structure extends fTAM{
 				if(Bottom_Data_Set[i].TAM_Output==Bottom_Data_Set[i].Bottom_Output) a++;
 		// The accuracy over raw records 0 to data is counted only when categories and pruning_number
 		// differ; otherwise a stays 0 and the printed rate is 0.
-		correct = (double)a/(double)(data+1);
+		correct = (double)a/(data+1);
 		
 		// ヘッダーの書き込み
 		if(data==0){
